@@ -1,0 +1,84 @@
+package com.lanrevo.sdk.tools;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import java.lang.ref.WeakReference;
+
+public class ActivityUtil {
+    private static ActivityUtil mInstance = new ActivityUtil();
+    /**
+     * Held weakly so this singleton does not keep a finished activity alive; once it is collected,
+     * getCurrentActivity returns null.
+     */
+    private WeakReference<Activity> sCurrentActivityWeakRef;
+
+    private ActivityUtil() { }
+
+    public static ActivityUtil getInstance()
+    {
+        return mInstance;
+    }
+
+
+    public void setCurrentActivity(Activity currentActivity) {
+        sCurrentActivityWeakRef = new WeakReference<Activity>(currentActivity);
+    }
+
+    public Activity getCurrentActivity() {
+        if (sCurrentActivityWeakRef == null) {
+            return null;
+        }
+        if (sCurrentActivityWeakRef.get() == null) {
+            return null;
+        }
+        return sCurrentActivityWeakRef.get();
+    }
+
+    public void runTaskOnUIThread(Runnable action)
+    {
+        // When already on the main thread the action runs inline, so it has finished before this
+        // method returns.
+        if(Looper.getMainLooper().getThread() == Thread.currentThread())
+        {
+            action.run();
+        }
+        else
+        {
+            // Posting to the UI thread from elsewhere needs a live activity.
+            Activity currentActivity = getCurrentActivity();
+            if(currentActivity != null)
+                currentActivity.runOnUiThread(action);
+            else
+                new Thread(action).start();
+        }
+    }
+
+    public void ShowAlertDialog(final String sTitle, final String sContent)
+    {
+        runTaskOnUIThread(new Runnable() {
+            @Override
+            public void run() {
+                // Any failure to build or show the dialog is swallowed, so callers see no error.
+                try
+                {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getInstance().getCurrentActivity());
+                    builder.setTitle(sTitle)
+                            .setMessage(sContent)
+                            .setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+
+                                }
+                            })
+                            .create().show();
+                }
+                catch (Throwable e)
+                {
+                }
+            }
+        });
+    }
+}
