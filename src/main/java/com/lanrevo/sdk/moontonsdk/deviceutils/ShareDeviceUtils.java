@@ -656,6 +656,7 @@ public class ShareDeviceUtils {
                 }
 
                 Object target= analyticsObj;
+                analyticsClazz = object.getName();
 
                 return target;
             }
