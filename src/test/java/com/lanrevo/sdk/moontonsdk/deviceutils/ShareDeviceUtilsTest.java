@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Binder;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.Parcel;
 import android.provider.Settings;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -21,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -69,6 +76,47 @@ public class ShareDeviceUtilsTest {
         assertEquals("library", utils.playAdIdSource);
         assertEquals(ANDROID_ID, utils.GetAndroidId());
         assertEquals(ANDROID_ID + adId, utils.GetDeviceId());
+    }
+
+    @Test
+    public void playServicesAdvertisingIdServiceComesFirst() throws Exception {
+        // The load that getInstance started ends before Play services appears.
+        for (int i = 0; i < 100 && utils.isTrackingEnabled == null; i++) {
+            Thread.sleep(50);
+        }
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(activity.getPackageManager()).installPackage(gms);
+        // Play services' side of the protocol: transaction 1 gives the ID, 2 the limit-ad-tracking flag.
+        Binder service = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                data.enforceInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                reply.writeNoException();
+                if (code == 1) {
+                    reply.writeString("service-ad-id");
+                } else {
+                    reply.writeInt(data.readInt() == 1 ? 1 : 0);
+                }
+                return true;
+            }
+        };
+        Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                intent, new ComponentName("com.google.android.gms", "AdvertisingIdService"), service);
+
+        ShareDeviceUtils.mContext = activity.getApplicationContext();
+        utils.playAdId = null;
+        utils.isTrackingEnabled = null;
+        utils.reloadPlayIds();
+        for (int i = 0; i < 100 && (utils.playAdId == null || utils.isTrackingEnabled == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle(); // delivers onServiceConnected
+            Thread.sleep(50);
+        }
+
+        assertEquals("service-ad-id", utils.GetGPSAdId());
+        assertEquals("service", utils.playAdIdSource);
+        assertEquals(Boolean.FALSE, utils.isTrackingEnabled);
     }
 
     @Test
