@@ -16,19 +16,16 @@ static void print_strings(JNIEnv *env, const char *call, jstring first, jstring 
         (*env)->ReleaseStringUTFChars(env, second, b);
     }
     (*env)->ReleaseStringUTFChars(env, first, a);
-    fflush(stderr);
 }
 
 #define BOOL_TEXT(value) ((value) ? "true" : "false")
 
 JNIEXPORT void JNICALL Java_com_lanrevo_sdk_moontonsdk_LanrevoSDKManager_nativeSetLogLevel(JNIEnv *env, jclass clazz, jint logLevel) {
     fprintf(stderr, "LanrevoSDK LanrevoSDKManager.nativeSetLogLevel(%d)\n", (int) logLevel);
-    fflush(stderr);
 }
 
 JNIEXPORT void JNICALL Java_com_lanrevo_sdk_moontonsdk_LanrevoSDKManager_nativeSetDebug(JNIEnv *env, jclass clazz, jboolean debug) {
     fprintf(stderr, "LanrevoSDK LanrevoSDKManager.nativeSetDebug(%s)\n", BOOL_TEXT(debug));
-    fflush(stderr);
 }
 
 JNIEXPORT void JNICALL Java_com_lanrevo_sdk_moontonsdk_LanrevoSDKManager_nativeInitApp(JNIEnv *env, jclass clazz, jstring appName, jstring newVersion) {
@@ -37,12 +34,10 @@ JNIEXPORT void JNICALL Java_com_lanrevo_sdk_moontonsdk_LanrevoSDKManager_nativeI
 
 JNIEXPORT void JNICALL Java_com_lanrevo_sdk_moontonsdk_LanrevoSDKManager_nativeUpdate(JNIEnv *env, jclass clazz, jfloat delta) {
     fprintf(stderr, "LanrevoSDK LanrevoSDKManager.nativeUpdate(%g)\n", (double) delta);
-    fflush(stderr);
 }
 
 JNIEXPORT void JNICALL Java_com_lanrevo_sdk_moontonsdk_LanrevoSDKManager_nativeOnApplicationPause(JNIEnv *env, jclass clazz, jboolean pause) {
     fprintf(stderr, "LanrevoSDK LanrevoSDKManager.nativeOnApplicationPause(%s)\n", BOOL_TEXT(pause));
-    fflush(stderr);
 }
 
 JNIEXPORT void JNICALL Java_com_lanrevo_sdk_moontonsdk_LanrevoSDKManager_nativeSetReadWritePath(JNIEnv *env, jclass clazz, jstring path) {
@@ -51,7 +46,6 @@ JNIEXPORT void JNICALL Java_com_lanrevo_sdk_moontonsdk_LanrevoSDKManager_nativeS
 
 JNIEXPORT void JNICALL Java_com_lanrevo_sdk_moontonsdk_datareport_DataReportManager_nativeSetDebug(JNIEnv *env, jclass clazz, jboolean debug) {
     fprintf(stderr, "LanrevoSDK DataReportManager.nativeSetDebug(%s)\n", BOOL_TEXT(debug));
-    fflush(stderr);
 }
 
 JNIEXPORT void JNICALL Java_com_lanrevo_sdk_moontonsdk_datareport_DataReportManager_nativeInitApp(JNIEnv *env, jclass clazz, jstring appKey, jstring channel) {
