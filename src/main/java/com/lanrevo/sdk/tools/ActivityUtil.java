@@ -3,6 +3,7 @@ package com.lanrevo.sdk.tools;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Looper;
 
 import java.lang.ref.WeakReference;
@@ -47,12 +48,12 @@ public class ActivityUtil {
         }
         else
         {
-            // Posting to the UI thread from elsewhere needs a live activity.
+            // Posted through the live activity, or else straight to the main looper.
             Activity currentActivity = getCurrentActivity();
             if(currentActivity != null)
                 currentActivity.runOnUiThread(action);
             else
-                new Thread(action).start();
+                new Handler(Looper.getMainLooper()).post(action);
         }
     }
 

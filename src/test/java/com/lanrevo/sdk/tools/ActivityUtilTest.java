@@ -35,6 +35,13 @@ public class ActivityUtilTest {
     @Test
     public void taskFromAnotherThreadRunsOnTheUiThread() throws Exception {
         ActivityUtil.getInstance().setCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        assertTaskFromAnotherThreadRunsOnTheUiThread();
+
+        ActivityUtil.getInstance().setCurrentActivity(null);
+        assertTaskFromAnotherThreadRunsOnTheUiThread();
+    }
+
+    private void assertTaskFromAnotherThreadRunsOnTheUiThread() throws Exception {
         final AtomicBoolean ranOnMain = new AtomicBoolean();
         final Runnable task = new Runnable() {
             @Override

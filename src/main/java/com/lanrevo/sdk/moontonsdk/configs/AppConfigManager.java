@@ -35,9 +35,8 @@ public class AppConfigManager {
             }
 
             byteOutputStream.flush();
-            // ISO-8859-1 maps each byte to exactly one char, so every byte value survives the
-            // conversion.
-            strLocalAppConfig = new String(byteOutputStream.toByteArray(), "ISO-8859-1");
+            // The JSON file is UTF-8.
+            strLocalAppConfig = new String(byteOutputStream.toByteArray(), "UTF-8");
         }
         catch (Throwable e) {
             Log.e(TAG, "GetLocalAppConfig, Exception: " + e.toString());

@@ -32,8 +32,12 @@ public class DataReportManager {
     public void setDebug(boolean debug)
     {
         mDebug = debug;
-        // Not wrapped in try/catch, so a native failure here reaches the caller.
-        nativeSetDebug(debug);
+        try {
+            nativeSetDebug(debug);
+        }
+        catch (Throwable th) {
+            if(mDebug)Log.e(TAG, "setDebug, Throwable: " + th.toString());
+        }
     }
 
     public void initApp(Activity activity, String appKey, String channel) {

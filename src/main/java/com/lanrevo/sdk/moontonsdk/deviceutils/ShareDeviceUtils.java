@@ -238,11 +238,14 @@ public class ShareDeviceUtils {
     //获得设备号同AndroidId+GpsAdid
     String deviceId;
     /**
-     * Reads playAdId as last set by the background thread started in reloadPlayIds.
+     * Reads playAdId as last set by the background thread started in reloadPlayIds. Until it is
+     * set, the Android ID alone is returned and nothing is kept.
      */
     public String GetDeviceId() {
         if(TextUtils.isEmpty(deviceId)) {
-            deviceId = GetAndroidId() + GetGPSAdId();
+            String gpsAdId = GetGPSAdId();
+            if(null == gpsAdId) return GetAndroidId();
+            deviceId = GetAndroidId() + gpsAdId;
         }
         return deviceId;
     }
@@ -394,13 +397,14 @@ public class ShareDeviceUtils {
                     case Configuration.SCREENLAYOUT_SIZE_SMALL:
                     case Configuration.SCREENLAYOUT_SIZE_NORMAL:
                         deviceType = "phone";
+                        break;
                     case Configuration.SCREENLAYOUT_SIZE_LARGE:
                     case Configuration.SCREENLAYOUT_SIZE_XLARGE:
                         deviceType = "tablet";
                         break;
                 }
 
-                deviceType = Build.MANUFACTURER;
+                if (TextUtils.isEmpty(deviceType)) deviceType = Build.MANUFACTURER;
             } catch (Exception e) {
                 if (mDebug)Log.e(TAG, "GetDeviceType, Exception: " + e);
             }
@@ -534,8 +538,7 @@ public class ShareDeviceUtils {
 
     /**
      * Calls GetReportData(key) on the attribution object by reflection. Returns "" when the
-     * object, its class name or the method is unavailable. A null return becomes "null" through
-     * String.valueOf.
+     * object, its class name or the method is unavailable, or when the method returns null.
      */
     private String GetAnalyticsValue(String key) {
 
@@ -547,7 +550,7 @@ public class ShareDeviceUtils {
                     Method method = object.getMethod("GetReportData", String.class);
                     if (null != method) {
                         Object ret = method.invoke(analyticsObj, key);
-                        String val = String.valueOf(ret);
+                        String val = null != ret ? String.valueOf(ret) : "";
                         return val;
                     } else {
                         return "";

@@ -21,7 +21,7 @@ public class AppConfigManagerTest {
     @Test
     public void returnsTheBundledAsset() throws Exception {
         ActivityUtil.getInstance().setCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get());
-        String asset = new String(Files.readAllBytes(Paths.get("src/main/assets/app_config.json")), StandardCharsets.ISO_8859_1);
+        String asset = new String(Files.readAllBytes(Paths.get("src/main/assets/app_config.json")), StandardCharsets.UTF_8);
 
         assertEquals(asset, AppConfigManager.GetLocalAppConfig());
     }

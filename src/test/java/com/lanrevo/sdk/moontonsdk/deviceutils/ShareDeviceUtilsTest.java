@@ -76,6 +76,13 @@ public class ShareDeviceUtilsTest {
         assertEquals("library", utils.playAdIdSource);
         assertEquals(ANDROID_ID, utils.GetAndroidId());
         assertEquals(ANDROID_ID + adId, utils.GetDeviceId());
+
+        // Asked before the ad ID has loaded: the Android ID alone, and nothing kept.
+        utils.playAdId = null;
+        utils.deviceId = null;
+        assertEquals(ANDROID_ID, utils.GetDeviceId());
+        utils.playAdId = adId;
+        assertEquals(ANDROID_ID + adId, utils.GetDeviceId());
     }
 
     @Test
@@ -147,6 +154,7 @@ public class ShareDeviceUtilsTest {
         assertEquals(Locale.getDefault().getCountry(), device.GetCountry());
         assertEquals(Locale.getDefault().getLanguage(), device.GetLanguage());
         assertEquals("Pixel 9", device.GetDeviceName());
+        assertEquals("phone", device.GetDeviceType());
         assertEquals("2", device.GetOsType());
         assertEquals("android", device.GetOsName());
         assertEquals(Build.VERSION.RELEASE, device.GetOsVersion());
@@ -157,6 +165,9 @@ public class ShareDeviceUtilsTest {
 
         ShadowBuild.setSupportedAbis(new String[0]);
         assertEquals(Build.CPU_ABI, freshInstance().GetCpuType());
+
+        RuntimeEnvironment.setQualifiers("xlarge");
+        assertEquals("tablet", freshInstance().GetDeviceType());
     }
 
     @Test
@@ -177,6 +188,10 @@ public class ShareDeviceUtilsTest {
     @Test
     public void attributionComesFromTheAttributionWrapper() {
         HashMap<String, String> attribution = new HashMap<String, String>();
+        // None yet: empty, and asked again once it arrives.
+        ShareAdjust.getInstance().onAttributionChanged(attribution);
+        assertEquals("", utils.GetNetworkName());
+
         attribution.put("network", "Organic");
         attribution.put("campaign", "spring");
         attribution.put("adgroup", "group-a");
