@@ -52,6 +52,6 @@ JNIEXPORT void JNICALL Java_com_lanrevo_sdk_moontonsdk_datareport_DataReportMana
     print_strings(env, "DataReportManager.nativeInitApp", appKey, channel);
 }
 
-JNIEXPORT void JNICALL Java_com_lanrevo_sdk_moontonsdk_datareport_DataReportManager_nativeSend(JNIEnv *env, jclass clazz, jstring baseJson, jstring extractJson) {
-    print_strings(env, "DataReportManager.nativeSend", baseJson, extractJson);
+JNIEXPORT void JNICALL Java_com_lanrevo_sdk_moontonsdk_datareport_DataReportManager_nativeSend(JNIEnv *env, jclass clazz, jstring baseJson, jstring extraJson) {
+    print_strings(env, "DataReportManager.nativeSend", baseJson, extraJson);
 }

@@ -101,14 +101,14 @@ public class DataReportManager {
             return;
         }
 
-        String extractJson = JsonUtil.MapToJson(extraInfoMap);
-        if(null == extractJson)
+        String extraJson = JsonUtil.MapToJson(extraInfoMap);
+        if(null == extraJson)
         {
-            extractJson = "";
+            extraJson = "";
         }
 
         try {
-            nativeSend(baseJson, extractJson);
+            nativeSend(baseJson, extraJson);
         }
         catch (Throwable th) {
             if(mDebug)Log.e(TAG, "send, Throwable: " + th.toString());
@@ -117,5 +117,5 @@ public class DataReportManager {
 
     private static native void nativeSetDebug(boolean debug);
     private static native void nativeInitApp(String appKey, String channel);
-    private static native void nativeSend(String baseJson, String extractJson);
+    private static native void nativeSend(String baseJson, String extraJson);
 }
