@@ -14,7 +14,7 @@ public class ActivityUtil {
      * Held weakly so this singleton does not keep a finished activity alive; once it is collected,
      * getCurrentActivity returns null.
      */
-    private WeakReference<Activity> sCurrentActivityWeakRef;
+    private WeakReference<Activity> mCurrentActivityWeakRef;
 
     private ActivityUtil() { }
 
@@ -25,17 +25,17 @@ public class ActivityUtil {
 
 
     public void setCurrentActivity(Activity currentActivity) {
-        sCurrentActivityWeakRef = new WeakReference<Activity>(currentActivity);
+        mCurrentActivityWeakRef = new WeakReference<Activity>(currentActivity);
     }
 
     public Activity getCurrentActivity() {
-        if (sCurrentActivityWeakRef == null) {
+        if (mCurrentActivityWeakRef == null) {
             return null;
         }
-        if (sCurrentActivityWeakRef.get() == null) {
+        if (mCurrentActivityWeakRef.get() == null) {
             return null;
         }
-        return sCurrentActivityWeakRef.get();
+        return mCurrentActivityWeakRef.get();
     }
 
     public void runTaskOnUIThread(Runnable action)

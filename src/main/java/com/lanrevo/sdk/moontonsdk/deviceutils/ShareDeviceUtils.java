@@ -546,8 +546,8 @@ public class ShareDeviceUtils {
         if(null != analyticsObj) {
             try {
                 if (!TextUtils.isEmpty(analyticsClazz)) {
-                    Class object = Class.forName(analyticsClazz);
-                    Method method = object.getMethod("GetReportData", String.class);
+                    Class clazz = Class.forName(analyticsClazz);
+                    Method method = clazz.getMethod("GetReportData", String.class);
                     if (null != method) {
                         Object ret = method.invoke(analyticsObj, key);
                         String val = null != ret ? String.valueOf(ret) : "";
@@ -613,17 +613,17 @@ public class ShareDeviceUtils {
      */
     private Object GetAnalyticsObj() {
 
-        Class object=null;
+        Class clazz = null;
 
         if (null == analyticsObj) {
 
             try {
 
-                object = Class.forName(ADJUSTCLASS);
-                Method method = object.getDeclaredMethod("getInstance");
+                clazz = Class.forName(ADJUSTCLASS);
+                Method method = clazz.getDeclaredMethod("getInstance");
                 if(null != method){
                     // The target argument is ignored for a static method.
-                    analyticsObj = method.invoke(object);
+                    analyticsObj = method.invoke(clazz);
                 }
 
                 if(null != analyticsObj){
@@ -631,11 +631,11 @@ public class ShareDeviceUtils {
                 }
                 else
                 {
-                    analyticsObj = object.newInstance();
+                    analyticsObj = clazz.newInstance();
                 }
 
                 Object target= analyticsObj;
-                analyticsClazz = object.getName();
+                analyticsClazz = clazz.getName();
 
                 return target;
             }
@@ -644,10 +644,10 @@ public class ShareDeviceUtils {
             }
 
             try {
-                object = Class.forName(APPSFLYERCLASS);
-                Method method = object.getDeclaredMethod("getInstance");
+                clazz = Class.forName(APPSFLYERCLASS);
+                Method method = clazz.getDeclaredMethod("getInstance");
                 if(null != method){
-                    analyticsObj = method.invoke(object);
+                    analyticsObj = method.invoke(clazz);
                 }
 
                 if(null != analyticsObj){
@@ -655,11 +655,11 @@ public class ShareDeviceUtils {
                 }
                 else
                 {
-                    analyticsObj = object.newInstance();
+                    analyticsObj = clazz.newInstance();
                 }
 
                 Object target= analyticsObj;
-                analyticsClazz = object.getName();
+                analyticsClazz = clazz.getName();
 
                 return target;
             }
