@@ -119,7 +119,6 @@ public class ShareDeviceUtils {
             {
                 try {
                     in.close();
-                    in = null;
                 } catch (Throwable e) {
                 }
             }
@@ -143,8 +142,7 @@ public class ShareDeviceUtils {
         try {
             // The Play ad ID is looked up by reflection, so this runs without Play services on the
             // classpath. Any failure in the lookup appends "none".
-            String playAdIDClassName = "com.google.android.gms.ads.identifier.AdvertisingIdClient";
-            Class<?> playAdIDClass = Class.forName(playAdIDClassName);
+            Class<?> playAdIDClass = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
             if(null != playAdIDClass) {
                 Method getAdvertisingIdInfo = playAdIDClass.getMethod("getAdvertisingIdInfo", Context.class);
                 if(null != getAdvertisingIdInfo) {
@@ -474,9 +472,8 @@ public class ShareDeviceUtils {
     String systemDisk;
     public String GetSystemDisk() {
         try {
-            StatFs statFs= null;
             // Measures the data partition.
-            statFs = new StatFs(Environment.getDataDirectory().getPath());
+            StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
             long totalSize;
             long blockSize;
             // getTotalBytes exists only from API 18. Older devices multiply block size by block
@@ -511,8 +508,7 @@ public class ShareDeviceUtils {
     String availableDisk;
     public String GetAvailableDisk() {
         try {
-            StatFs statFs= null;
-            statFs = new StatFs(Environment.getDataDirectory().getPath());
+            StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
             long availableSize;
             long blockSize;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -550,8 +546,7 @@ public class ShareDeviceUtils {
                     Method method = clazz.getMethod("GetReportData", String.class);
                     if (null != method) {
                         Object ret = method.invoke(analyticsObj, key);
-                        String val = null != ret ? String.valueOf(ret) : "";
-                        return val;
+                        return null != ret ? String.valueOf(ret) : "";
                     } else {
                         return "";
                     }
@@ -626,18 +621,13 @@ public class ShareDeviceUtils {
                     analyticsObj = method.invoke(clazz);
                 }
 
-                if(null != analyticsObj){
-
-                }
-                else
-                {
+                if(null == analyticsObj) {
                     analyticsObj = clazz.newInstance();
                 }
 
-                Object target= analyticsObj;
                 analyticsClazz = clazz.getName();
 
-                return target;
+                return analyticsObj;
             }
             catch (Exception e) {
 
@@ -650,18 +640,13 @@ public class ShareDeviceUtils {
                     analyticsObj = method.invoke(clazz);
                 }
 
-                if(null != analyticsObj){
-
-                }
-                else
-                {
+                if(null == analyticsObj) {
                     analyticsObj = clazz.newInstance();
                 }
 
-                Object target= analyticsObj;
                 analyticsClazz = clazz.getName();
 
-                return target;
+                return analyticsObj;
             }
             catch (Exception e) {
 
@@ -680,8 +665,6 @@ public class ShareDeviceUtils {
      * Every construction starts a new background ad ID load.
      */
     public ShareDeviceUtils() {
-        super();
-
         reloadPlayIds();
     }
 }
