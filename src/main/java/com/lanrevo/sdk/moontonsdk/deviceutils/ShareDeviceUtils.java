@@ -410,17 +410,14 @@ public class ShareDeviceUtils {
         return deviceType;
     }
 
-    /**
-     * The getter returns the literal, not this field.
-     */
     String osType = "2";
     public String GetOsType() {
-        return "2";
+        return osType;
     }
 
     String osName = "android";
     public String GetOsName() {
-        return "android";
+        return osName;
     }
 
     String osVersion;
